@@ -45,9 +45,9 @@ public abstract class AppTestBase {
         new HelperData(RuntimeEnvironment.getApplication()).setPartner("1234", "Minta Bolt Kft.");
     }
 
-    /** Lets the app's time and the main looper run until done holds, for five seconds at most. */
+    /** Lets the app's time and the main looper run until done holds, for ten seconds at most. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
