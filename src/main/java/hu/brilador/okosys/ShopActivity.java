@@ -112,7 +112,6 @@ public class ShopActivity extends AppCompatActivity {
     }
 
     private void getProducts() {
-        products.clear();
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
