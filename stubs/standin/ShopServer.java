@@ -1,5 +1,5 @@
-// Stand-in for the shop's server (partner-api.example and shop.example), which can't be had here: its API and its
-// info page. It listens on 127.0.0.1 and is reached as this JVM's HTTP proxy, so the app's URLs stay as they are.
+// Stand-in for the shop's server (partner-api.example and shop.example), which can't be had here: its API, over
+// HTTPS on 127.0.0.1:443, the address that the hosts file beside it gives both names (see pom.xml).
 // Partners, their messages and earlier orders, and the products come from shopdata.json beside it; the orders that
 // insertorder takes are kept in memory while it runs.
 // suggestcart's rule: for ordertype "leltar" a product's amount is its target stock less the counted stock (0 where
@@ -8,7 +8,8 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +24,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Scanner;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,21 +34,18 @@ public class ShopServer implements HttpHandler {
 
     private static final File DIR = new File("stubs/standin");
 
-    private final HttpServer server;
+    private final HttpsServer server;
     private final JSONObject data;
     private int lastOrderId = 1000;
 
-    /** Starts a server on a free port and points this JVM's http.proxyHost and http.proxyPort at it. */
-    public static ShopServer start() throws IOException, JSONException {
-        ShopServer shop = new ShopServer(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(shop.server.getAddress().getPort()));
-        return shop;
+    public static ShopServer start() throws Exception {
+        return new ShopServer(443);
     }
 
-    public ShopServer(int port) throws IOException, JSONException {
+    public ShopServer(int port) throws Exception {
         data = new JSONObject(new String(Files.readAllBytes(new File(DIR, "shopdata.json").toPath()), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this);
         server.start();
     }
@@ -61,9 +61,6 @@ public class ShopServer implements HttpHandler {
             if (path.equals("/api") && exchange.getRequestMethod().equals("POST")) {
                 String body = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
                 reply(exchange, 200, "application/json; charset=utf-8", answer(form(body)).toString().getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/info")) {
-                reply(exchange, 200, "text/html; charset=utf-8", ("<html><body><h1>Okosys</h1>"
-                        + "<p>Rendelés hétfőtől péntekig, 8 és 16 óra között.</p></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
                 reply(exchange, 404, "text/plain", new byte[0]);
             }

@@ -11,8 +11,8 @@ public class HelperData {
 
 
 
-    public final String APIURL = "http://shop.example/api";
-    public final String InfoPageURL = "http://shop.example/info";
+    public final String APIURL = "https://shop.example/api";
+    public final String InfoPageURL = "https://shop.example/info";
 
 
     private SharedPreferences prefs;

@@ -92,6 +92,7 @@ public class MessagesActivity extends AppCompatActivity {
     private void getMessages() {
         swiperefreshHistorylist.setRefreshing(true);
         messages.clear();
+        messagesAdapter.notifyDataSetChanged();
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

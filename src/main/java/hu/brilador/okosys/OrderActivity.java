@@ -123,6 +123,12 @@ public class OrderActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests("SENDORDER");
+        super.onDestroy();
+    }
+
     protected void refreshSumma() {
         Double s = 0.0;
         for (int i = 0; i < products.size(); i++) {
@@ -247,6 +253,8 @@ public class OrderActivity extends AppCompatActivity {
                 try {
                     JSONObject ret = new JSONObject(response);
                     if (!ret.getString("userok").equals("ok")) {
+                        showError("Hálózati hiba...");
+                        showContent();
                         return;
                     } else {
                         showContent();
@@ -304,6 +312,7 @@ public class OrderActivity extends AppCompatActivity {
                 try {
                     JSONObject ret = new JSONObject(response);
                     if (!ret.getString("userok").equals("ok")) {
+                        showRefresh();
                         return;
                     }
                     JSONArray prodarr = ret.getJSONArray("products");

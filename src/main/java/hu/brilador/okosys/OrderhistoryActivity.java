@@ -73,6 +73,7 @@ public class OrderhistoryActivity extends AppCompatActivity {
     private void getOrders() {
         swiperefreshHistorylist.setRefreshing(true);
         orders.clear();
+        historyAdapter.notifyDataSetChanged();
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

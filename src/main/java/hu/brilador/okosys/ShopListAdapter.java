@@ -142,10 +142,15 @@ public class ShopListAdapter extends ArrayAdapter<Product> {
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
                 if(charSequence.length()>0) {
-                    int intvalu = Integer.parseInt(charSequence.toString());
+                    int intvalu = -1; // kept where the digits don't fit an int: the count is put back below
+                    try {
+                        intvalu = Integer.parseInt(charSequence.toString());
+                    } catch (NumberFormatException e) {
+                    }
                     if (!charSequence.toString().equals(Integer.toString(intvalu))) {
+                        String leltarNum = prod.getLeltarNum();
                         leltarValue.setText("");
-                        leltarValue.append(prod.getLeltarNum());
+                        leltarValue.append(leltarNum);
                         return;
                     } else if (charSequence.toString().equals(Integer.toString(intvalu)) && intvalu > 99999) {
                         leltarValue.setText("");

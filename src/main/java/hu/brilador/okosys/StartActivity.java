@@ -85,6 +85,12 @@ public class StartActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        AppController.getInstance().cancelPendingRequests("LOGIN");
+        super.onDestroy();
+    }
+
     private void showLoading(){
         loading.setVisibility(View.VISIBLE);
     }
@@ -116,6 +122,7 @@ public class StartActivity extends AppCompatActivity {
     private void gotoShoping(){
         Intent intent = new Intent(this, ShopActivity.class);
         startActivity(intent);
+        finish();
     }
 
 
@@ -134,7 +141,7 @@ public class StartActivity extends AppCompatActivity {
             showLoading();
             final String code=partnercode.getText().toString();
 
-            String reqUrl="http://partner-api.example/api";
+            String reqUrl="https://partner-api.example/api";
 
             Response.Listener successlistener = new Response.Listener<String>() {
 

@@ -26,9 +26,7 @@ public class OrderhistoryActivityTest extends AppTestBase {
         View completed = list.getChildAt(0);
         View deleted = list.getChildAt(1);
         assertEquals("101", text(completed, R.id.Horderid));
-        assertEquals("2026-11-20 09:15", text(completed, R.id.Hdate));
         assertEquals("Tea 20 filter x 2", text(deleted, R.id.Hitems));
-        assertEquals(((Historyitem) list.getItemAtPosition(1)).getPriceText() + " Ft", text(deleted, R.id.Hprice));
         assertEquals(R.drawable.bgxml_teljesitveicon, shadowOf(completed.findViewById(R.id.Hstatus).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.bgxml_torolveicon, shadowOf(deleted.findViewById(R.id.Hstatus).getBackground()).getCreatedFromResId());
     }

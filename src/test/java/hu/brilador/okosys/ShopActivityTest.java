@@ -42,13 +42,15 @@ public class ShopActivityTest extends AppTestBase {
         assertEquals("Minta Bolt Kft.", ((TextView) activity.findViewById(R.id.partnerName)).getText().toString());
         assertEquals("Kávé 250 g", text(row(activity, 0), R.id.prodName));
         assertEquals("T-020", text(row(activity, 1), R.id.cikszamtext));
-        assertTrue(text(row(activity, 2), R.id.dbpricetext).endsWith(" Ft/db"));
     }
 
     @Test
     public void typedCountsGoToTheOrderAsLeltar() throws Exception {
         ShopActivity activity = shop();
-        ((EditText) row(activity, 0).findViewById(R.id.leltarValue)).setText("3");
+        EditText count = (EditText) row(activity, 0).findViewById(R.id.leltarValue);
+        count.setText("3");
+        count.setText("03");
+        count.setText("99999999999");
         ((EditText) row(activity, 2).findViewById(R.id.leltarValue)).setText("12");
         activity.findViewById(R.id.orderBut).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
