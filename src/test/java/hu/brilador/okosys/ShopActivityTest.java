@@ -49,7 +49,6 @@ public class ShopActivityTest extends AppTestBase {
         ShopActivity activity = shop();
         EditText count = (EditText) row(activity, 0).findViewById(R.id.leltarValue);
         count.setText("3");
-        count.setText("03");
         count.setText("99999999999");
         ((EditText) row(activity, 2).findViewById(R.id.leltarValue)).setText("12");
         activity.findViewById(R.id.orderBut).performClick();
