@@ -31,7 +31,7 @@ public class MessagesActivity extends AppCompatActivity {
     private HelperData HP;
 
     private ImageButton backBut;
-    private SwipeRefreshLayout swiperefreshHistorylist;
+    private SwipeRefreshLayout swiperefreshMessageslist;
     private TextView partenerNameText;
     private ListView messagesList;
 
@@ -49,7 +49,7 @@ public class MessagesActivity extends AppCompatActivity {
         backBut = (ImageButton) findViewById(R.id.infoBut);
         partenerNameText = (TextView)findViewById(R.id.partnerName);
         messagesList = (ListView)findViewById(R.id.MessagesList);
-        swiperefreshHistorylist = (SwipeRefreshLayout)findViewById(R.id.swiperefreshMessageslist);
+        swiperefreshMessageslist = (SwipeRefreshLayout)findViewById(R.id.swiperefreshMessageslist);
 
         messagesAdapter = new MessagesListAdapter(this,R.layout.listitem_message,messages);
 
@@ -66,7 +66,7 @@ public class MessagesActivity extends AppCompatActivity {
             }
         });
 
-        swiperefreshHistorylist.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        swiperefreshMessageslist.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 getMessages();
@@ -90,13 +90,13 @@ public class MessagesActivity extends AppCompatActivity {
 
 
     private void getMessages() {
-        swiperefreshHistorylist.setRefreshing(true);
+        swiperefreshMessageslist.setRefreshing(true);
         messages.clear();
         messagesAdapter.notifyDataSetChanged();
         Response.Listener<String> responseListener = new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                swiperefreshHistorylist.setRefreshing(false);
+                swiperefreshMessageslist.setRefreshing(false);
                 try {
                     JSONObject ret = new JSONObject(response);
                     if (!ret.getString("userok").equals("ok")) {
@@ -115,7 +115,7 @@ public class MessagesActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                swiperefreshHistorylist.setRefreshing(false);
+                swiperefreshMessageslist.setRefreshing(false);
                 messagesAdapter.notifyDataSetChanged();
                 showError("Hálózati hiba...");
             }
