@@ -1,13 +1,7 @@
 package hu.brilador.okosys;
 
 public final class Manifest {
-    public Manifest() {
-    }
-
     public static final class permission {
         public static final String C2D_MESSAGE = "hu.brilador.okosys.permission.C2D_MESSAGE";
-
-        public permission() {
-        }
     }
 }
