@@ -19,7 +19,7 @@ public class HelperData {
     public Context accontext;
 
     public HelperData(Context C) {
-        prefs = C.getSharedPreferences("hu.brilador.okosys", 0);
+        prefs = C.getSharedPreferences("hu.brilador.okosys", Context.MODE_PRIVATE);
         accontext = C;
     }
 
