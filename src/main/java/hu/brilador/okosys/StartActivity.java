@@ -114,7 +114,7 @@ public class StartActivity extends AppCompatActivity {
             if(view.getClass().equals(AppCompatEditText.class)){
                 view.clearFocus();
             }
-            InputMethodManager imm = (InputMethodManager)getSystemService(this.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
@@ -143,15 +143,14 @@ public class StartActivity extends AppCompatActivity {
 
             String reqUrl="https://partner-api.example/api";
 
-            Response.Listener successlistener = new Response.Listener<String>() {
+            Response.Listener<String> successlistener = new Response.Listener<String>() {
 
                 @Override
                 public void onResponse(String response) {
 
                     hideLoading();
-                    JSONObject ret=null;
                     try {
-                        ret = new JSONObject(response);
+                        JSONObject ret = new JSONObject(response);
                         if(ret.getString("userok").equals("ok")){
                             HP.setPartner(code,ret.getString("partnername"));
                             gotoShoping();
